@@ -1,0 +1,20 @@
+package se.valtatix.homeapiclient.dao;
+
+/**
+ * Stand-in for the home API's features that the desktop asks for.
+ */
+public enum Feature {
+	OPENING_HOURS,
+	DESKTOP_SOFTPHONE,
+	DESKTOP_LOAD_SOFTPHONE,
+	DESKTOP_CHAT,
+	DESKTOP_EXTERNAL_CONTACTS,
+	DESKTOP_GROUP_BLF,
+	DESKTOP_TIGHT_BLF,
+	DESKTOP_OPENING_HOURS,
+	DESKTOP_VIDEO,
+	DESKTOP_VIDEO_CONFERENCE,
+	DESKTOP_MARK_TO_DIAL,
+	DESKTOP_LDAP_SYNC,
+	DESKTOP_APPLAUNCH
+}
