@@ -32,14 +32,16 @@ public class DesktopConfiguration extends RuntimeConfig {
 		// Only load SIP if softphone should be used
 		if (loadOk) {
 			if (hasSoftphone()) {
+				// Cleared first so that a failed fetch leaves no credentials from an earlier load.
+				mSipCredentials = null;
 				try {
-					// If this fetch throws, the exception is only logged and mSipCredentials keeps
-					// whatever an earlier load left in it.
 					mSipCredentials = homeUser.getSIPCredentials();
 				} catch (HomeClient.HomeClientAuthenticationException e) {
 					LOGGER.error("Failed to load SIP credentials", e);
+					loadOk = false;
 				} catch (HomeClient.HomeClientException e) {
 					LOGGER.error("Failed to load SIP credentials", e);
+					loadOk = false;
 				}
 			} else {
 				// Cleared so getSipCredentials returns null whenever the softphone is not in use.

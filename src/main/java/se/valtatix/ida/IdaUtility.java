@@ -46,12 +46,14 @@ public final class IdaUtility {
 			data = voicemail.getVoiceMessageAudio(msg).get();
 		} catch (InterruptedException e) {
 			LOG.error("Interrupted while fetching voicemail audio", e);
+			Thread.currentThread().interrupt();
+			throw new IOException(e);
 		} catch (ExecutionException e) {
 			LOG.error("Exception occurred while fetching voicemail audio", e);
+			throw new IOException(e);
 		}
 
-		// If fetching fails, data stays null and an empty file is returned instead of an
-		// exception. The random prefix gives each message its own name, and deleteOnExit removes
+		// The random prefix gives each message its own name, and deleteOnExit removes
 		// the file when the JVM exits.
 		File tmp = File.createTempFile("vm_" + Utils.randomAlphanumeric(10), ".wav");
 		tmp.deleteOnExit();

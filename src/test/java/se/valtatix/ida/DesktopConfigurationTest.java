@@ -64,13 +64,13 @@ public class DesktopConfigurationTest {
 	}
 
 	@Test
-	public void loadTakesSipCredentialsAndKeepsThemWhereALoadOrFetchFails() {
+	public void loadTakesSipCredentialsKeepsThemWhereALoadFailsAndDropsThemWhereTheFetchFails() {
 		DesktopConfiguration config = loaded(true, SOFTPHONE, null);
 		assertSame(mSip, config.getSipCredentials());
 		assertFalse(config.load(new HomeUser(null, new SIPCredentials("Newer", new Date()))));
 		assertSame(mSip, config.getSipCredentials());
-		assertTrue(config.load(new HomeUser(new Account(SOFTPHONE, null), null)));
-		assertSame(mSip, config.getSipCredentials());
+		assertFalse(config.load(new HomeUser(new Account(SOFTPHONE, null), null)));
+		assertNull(config.getSipCredentials());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package se.valtatix.ida;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Date;
 
@@ -35,14 +36,23 @@ public class IdaUtilityTest {
 	public TemporaryFolder mFolder = new TemporaryFolder();
 
 	@Test
-	public void fetchVoicemailWritesTheAudioOrAnEmptyFile() throws Exception {
+	public void fetchVoicemailWritesTheAudioOrThrows() throws Exception {
 		byte[] audio = { 1, 2, 3 };
 		Files.write(new File(mFolder.getRoot(), "42.wav").toPath(), audio);
 		Voicemail voicemail = new Voicemail(mFolder.getRoot());
 		File file = IdaUtility.fetchVoicemail(voicemail, new Voicemail.VoiceMessage("42"));
 		assertTrue(file.getName(), file.getName().matches("vm_[A-Za-z0-9]{10}.*\\.wav"));
 		assertArrayEquals(audio, Files.readAllBytes(file.toPath()));
-		assertEquals(0, IdaUtility.fetchVoicemail(voicemail, new Voicemail.VoiceMessage("missing")).length());
+		for (boolean interrupt : new boolean[] { false, true }) {
+			if (interrupt)
+				Thread.currentThread().interrupt();
+			try {
+				IdaUtility.fetchVoicemail(voicemail, new Voicemail.VoiceMessage("missing"));
+				fail();
+			} catch (IOException expected) {
+				assertEquals(interrupt, Thread.interrupted());
+			}
+		}
 	}
 
 	@Test
