@@ -123,7 +123,7 @@ public final class IdaUtility {
 				text.setText("Desktop " + I18nString.Existing_instance_long.toString());
 
 				// Reveals the start button after Shift has been released twice
-				final Listener getFilter = new Listener() {
+				final Listener shiftFilter = new Listener() {
 					// The filter sees KeyUp events for the whole display, not just this dialog,
 					// and the count is never reset. Any two Shift releases while the dialog is
 					// open reveal the start button.
@@ -162,7 +162,7 @@ public final class IdaUtility {
 					}
 				};
 
-				display.addFilter(SWT.KeyUp, getFilter);
+				display.addFilter(SWT.KeyUp, shiftFilter);
 				try {
 					// Disposes the dialog together with its parent so the loop above can end.
 					parent.addListener(SWT.Dispose, disposer);
@@ -186,7 +186,7 @@ public final class IdaUtility {
 					if (!parent.isDisposed())
 						parent.removeListener(SWT.Dispose, disposer);
 					if (!display.isDisposed())
-						display.removeFilter(SWT.KeyUp, getFilter);
+						display.removeFilter(SWT.KeyUp, shiftFilter);
 				}
 			}
 		});
